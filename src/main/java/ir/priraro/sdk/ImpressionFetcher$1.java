@@ -1,0 +1,32 @@
+package ir.priraro.sdk;
+
+import ir.priraro.sdk.volley.Response;
+
+final class ImpressionFetcher$1 implements Response.Listener {
+    final ImpressionFetcher impressionFetcher;
+    final boolean rewarded;
+    final ImpressionCallback callback;
+
+    ImpressionFetcher$1(ImpressionFetcher impressionFetcher, boolean rewarded, ImpressionCallback callback) {
+        this.impressionFetcher = impressionFetcher;
+        this.rewarded = rewarded;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onResponse(Object result) {
+        ImpressionDetail response = (ImpressionDetail) result;
+        try {
+            response.initialize();
+            // The flag is set after initialize and before the callback, so the callback sees it.
+            if (this.rewarded) {
+                response.rewarded = true;
+            }
+            this.callback.onSuccess(response);
+        } catch (Exception e) {
+            // The returned errors are discarded, so when initialize or onSuccess throws, the
+            // callback gets neither onSuccess nor onFailure.
+            ImpressionFetcher.unexpectedError();
+        }
+    }
+}
