@@ -2,10 +2,10 @@ package ir.priraro.sdk;
 
 import android.content.Context;
 
-import ir.priraro.sdk.gson.Gson;
-import ir.priraro.sdk.volley.Request;
-import ir.priraro.sdk.volley.Response;
-import ir.priraro.sdk.volley.VolleyError;
+import com.google.gson.Gson;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ final class ConversionTracker implements ConversionSender {
         // and AdClickHandler passes data.rewarded for it.
         AdRequestParams mAdRequestParams = new AdRequestParams.Builder(context, null, stepType, isClick).build();
         MagnetConversion conversion = new MagnetConversion(mAdRequestParams, detail, startTime, endTime, step);
-        GsonRequest<ConversionDetail> request = new GsonRequest<>("https://srv.adnetwork.example/api/ads/v2/android/conversion", ConversionDetail.class, conversion,
+        GsonRequest<ConversionDetail> request = new GsonRequest<>(AdConfig.baseUrl + "conversion", ConversionDetail.class, conversion,
                 new Response.Listener<ConversionDetail>() {
                     @Override
                     public void onResponse(ConversionDetail response) {

@@ -1,8 +1,8 @@
 package ir.priraro.sdk;
 
-import ir.priraro.sdk.gson.Gson;
-import ir.priraro.sdk.volley.Response;
-import ir.priraro.sdk.volley.VolleyError;
+import com.google.gson.Gson;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 final class ImpressionFetcher$2 implements Response.ErrorListener {
     final ImpressionFetcher impressionFetcher;

@@ -1,0 +1,6 @@
+package ir.priraro.sdk;
+
+enum StepEvents {
+    None,
+    OnClick
+}
