@@ -66,11 +66,11 @@ final class AdViewRenderer {
     }
 
     /**
-     * Puts the fetched bitmap in its view and counts the image as answered, once.
+     * Puts the fetched bitmap in its view and counts the image as answered. ImageLoader answers
+     * once with a bitmap or an error.
      */
     private static final class ImageTask implements ImageLoader.ImageListener {
         private final ImageView view;
-        private boolean answered = false;
 
         ImageTask(ImageView view) {
             this.view = view;
@@ -81,21 +81,14 @@ final class AdViewRenderer {
             // An immediate answer without a bitmap only says the image is being fetched.
             if (response.getBitmap() != null) {
                 view.setImageBitmap(response.getBitmap());
-                done();
+                pendingImages--;
             }
         }
 
         @Override
         public void onErrorResponse(VolleyError error) {
             ErrorLogger.logException(error);
-            done();
-        }
-
-        private void done() {
-            if (!answered) {
-                answered = true;
-                pendingImages--;
-            }
+            pendingImages--;
         }
     }
 }

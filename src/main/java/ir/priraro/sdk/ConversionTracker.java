@@ -7,9 +7,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-import java.util.ArrayList;
-import java.util.List;
-
 final class ConversionTracker implements ConversionSender {
     @Override
     public final void sendConversion(MagnetStepType stepType, long startTime, long endTime, final ImpressionDetail detail, int step, final Context context, final boolean isClick) {
@@ -81,10 +78,7 @@ final class ConversionTracker implements ConversionSender {
      */
     static void notifyRewardError(ImpressionDetail impressionDetail) {
         if (impressionDetail.rewarded) {
-            MagnetErrors errors = new MagnetErrors();
-            List<Errors> errorsList = new ArrayList<>();
-            errorsList.add(new Errors(-1, "unexpected error happened"));
-            errors.setErrors(errorsList);
+            MagnetErrors errors = ImpressionFetcher.unexpectedError();
             final BaseAd retval = MagnetRewardAd.getInstance();
             if (retval != null) {
                 retval.notifyRewardFail(errors);
