@@ -1,5 +1,6 @@
 package ir.priraro.sdk;
 
+import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.view.ViewGroup;
@@ -76,6 +77,12 @@ abstract class BaseAd {
                     // Reloads only while the container is shown and the keyguard is not
                     // restricting input.
                     if ((container != null)) {
+                        // Once the screen that shows the ad finishes, the refresh ends, so the timer
+                        // no longer holds the ad and its context.
+                        if (container.getContext() instanceof Activity && ((Activity) container.getContext()).isFinishing()) {
+                            refreshTimer.cancel();
+                            return;
+                        }
                         KeyguardManager km = (KeyguardManager) appContext.getSystemService(Context.KEYGUARD_SERVICE);
                         boolean isKeyguardLocked = km.inKeyguardRestrictedInputMode();
                         boolean isScreenOn = container.isShown() && !isKeyguardLocked;

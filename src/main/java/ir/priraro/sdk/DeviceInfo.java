@@ -32,10 +32,10 @@ final class DeviceInfo {
         packageName= context.getPackageName();
         appVersion = CommonUtils.getAppVersion(context);
         pseudoId = CommonUtils.getPseudoId();
-        // Without androidId the UUID uses imei's hash, which needs imei to be non-null. Otherwise
+        // Without androidId the UUID uses imei's hash, or 0 when imei is null too. Otherwise
         // it hashes "imei#androidId", e.g. "123#abc", or androidId alone, with pseudoId's hash as
         // the low half. The same inputs always give the same UUID.
-        uuid = androidId == null ? new UUID(imei.hashCode(), pseudoId.hashCode()).toString() : new UUID(imei == null ? androidId.hashCode() : (imei + "#" + androidId).hashCode(), pseudoId.hashCode()).toString();
+        uuid = androidId == null ? new UUID(imei == null ? 0 : imei.hashCode(), pseudoId.hashCode()).toString() : new UUID(imei == null ? androidId.hashCode() : (imei + "#" + androidId).hashCode(), pseudoId.hashCode()).toString();
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         density = metrics.density;
         // Pixel counts are stored as floats.

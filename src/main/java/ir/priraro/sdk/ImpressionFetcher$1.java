@@ -24,9 +24,9 @@ final class ImpressionFetcher$1 implements Response.Listener {
             }
             this.callback.onSuccess(response);
         } catch (Exception e) {
-            // The returned errors are discarded, so when initialize or onSuccess throws, the
-            // callback gets neither onSuccess nor onFailure.
-            ImpressionFetcher.unexpectedError();
+            // An answer without an ad (e.g. an empty body) or a failing onSuccess reaches the
+            // callback as the unexpected error.
+            this.callback.onFailure(ImpressionFetcher.unexpectedError());
         }
     }
 }

@@ -6,12 +6,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
 import android.content.SharedPreferences;
+import android.provider.Settings;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,31 @@ public class NativeAdTest extends StubServerTest {
         screen.loadAndWait();
         assertEquals(2, server.impressionRequests.size());
         assertEquals(1, screen.container.getChildCount());
+    }
+
+    @Test
+    public void loadWorksOnADeviceWithoutAnAndroidId() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, null);
+        new NativeAdScreen().loadAndWait();
+        assertEquals(1, server.impressionRequests.size());
+        assertFalse(server.impressionRequests.get(0).containsKey("DeviceId"));
+    }
+
+    @Test
+    public void anEmptyAnswerFailsTheLoad() throws Exception {
+        HttpServer empty = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        empty.start();
+        AdConfig.baseUrl = "http://127.0.0.1:" + empty.getAddress().getPort() + "/";
+        NativeAdScreen screen = new NativeAdScreen();
+        screen.ad.load("native-demo", screen.container);
+        waitFor(() -> !events.isEmpty());
+        empty.stop(0);
+        assertEquals("fail -1 unexpected error happened", events.get(0));
+        assertFalse(screen.ad.loading);
     }
 
     @Test
