@@ -12,7 +12,7 @@ final class ImpressionDetail {
     String PreloadUrl;
     long RefreshInterval;
     /**
-     * Client-side: set by ImpressionFetcher$1 for reward ads.
+     * Client-side: set by ImpressionFetcher.ImpressionListener for reward ads.
      */
     boolean rewarded;
 
