@@ -37,7 +37,7 @@ enum AdClickHandler {
             // Advances only when the next step exists and the current step's next-step event is
             // not None. It renders with a null parent and view.
             if (nextStepExist && !data.getStep(step).getNextStepEvent().equals(StepEvents.None)) {
-                renderView(null, null, data, String.valueOf(Integer.valueOf(step) + 1), context);
+                renderView(null, null, data, nextStep, context);
             }
         }
     }

@@ -85,7 +85,6 @@ final class AdRequestParams {
             queryMap.put("newLocation", "" + this.location.newLocation);
             queryMap.put("LocationTime", "" + this.location.time);
             queryMap.put("TargetRestriction", "" + this.targetRestriction);
-            DeviceInfo deviceInfo = this.deviceInfo;
             Map<String, String> map = new HashMap<>();
             map.put("IMEI", deviceInfo.imei);
             map.put("DeviceId", deviceInfo.androidId);
@@ -109,10 +108,6 @@ final class AdRequestParams {
         // Drops the trailing "&": "a=1&b=2&" becomes "a=1&b=2". Several values are never null, so
         // at least one pair is always written.
         return retVal.substring(0, retVal.lastIndexOf("&"));
-    }
-
-    private AdRequestParams(Builder builder, byte b) {
-        this(builder);
     }
 
     final static class Builder {
@@ -175,8 +170,7 @@ final class AdRequestParams {
         }
 
         final AdRequestParams build() {
-            // The byte overload only delegates to the one-argument constructor.
-            return new AdRequestParams(this,(byte) 0);
+            return new AdRequestParams(this);
         }
     }
 }

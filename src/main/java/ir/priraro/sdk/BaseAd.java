@@ -152,7 +152,7 @@ abstract class BaseAd {
             this.loading = true;
             this.adUnitId = adUnitId;
             this.container = container;
-            new AdLoadTask(BaseAd.this).start();
+            new AdLoadTask(this).start();
         }
     }
 

@@ -19,19 +19,15 @@ final class ConversionTracker implements ConversionSender {
                     @Override
                     public void onResponse(ConversionDetail response) {
                         try {
-                            String verificationToken;
-                            String trackingId;
                             // For non-rewarded impressions the response body is ignored.
                             if (detail.rewarded) {
                                 final MagnetRewardAd rewardClass = MagnetRewardAd.getInstance();
                                 // If create was never called there is no instance, and the reward
                                 // result is dropped.
                                 if (rewardClass != null) {
-                                    verificationToken = response.getVerificationToken();
-                                    trackingId = response.getTrackingId();
                                     // NotifyReward runs on the UI thread with the token and
                                     // tracking id from the response.
-                                    CommonUtils.runOnUiThread(rewardClass.new NotifyReward(verificationToken, trackingId));
+                                    CommonUtils.runOnUiThread(rewardClass.new NotifyReward(response.getVerificationToken(), response.getTrackingId()));
                                 }
                             }
                         } catch (Exception ex) {

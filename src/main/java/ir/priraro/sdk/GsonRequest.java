@@ -79,7 +79,7 @@ final class GsonRequest<T> extends Request<T> {
         // message.
         if (volleyError.networkResponse != null && volleyError.networkResponse.data != null) {
             String jsonString = new String(volleyError.networkResponse.data);
-            volleyError = new VolleyError(new String(volleyError.networkResponse.data));
+            volleyError = new VolleyError(jsonString);
         }
         return volleyError;
     }

@@ -2,8 +2,6 @@ package ir.priraro.sdk;
 
 import android.content.Context;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 /**
  * Use this class to display a native ad. The ad layout is a {@link ViewGroup} whose child views are bound to the
@@ -24,8 +22,7 @@ public class MagnetNativeContentAd extends BaseAd {
      * @return an instance of {@link MagnetNativeContentAd}
      */
     public static MagnetNativeContentAd create(Context context) {
-        MagnetNativeContentAd retVal = new MagnetNativeContentAd(context);
-        return retVal;
+        return new MagnetNativeContentAd(context);
     }
 
     private MagnetNativeContentAd(Context context) {
@@ -62,15 +59,15 @@ public class MagnetNativeContentAd extends BaseAd {
             // An id of 0 means the component is unbound and its field stays unset. The lookups
             // search mainView's tree because mainView was just added as the only child.
             if (binder.adBodyTextViewId != 0)
-                nativeAdView.adBodyTextView = (TextView) nativeAdView.findViewById(binder.adBodyTextViewId);
+                nativeAdView.adBodyTextView = nativeAdView.findViewById(binder.adBodyTextViewId);
             if (binder.advertiserTextViewId != 0)
-                nativeAdView.advertiserTextView = (TextView) nativeAdView.findViewById(binder.advertiserTextViewId);
+                nativeAdView.advertiserTextView = nativeAdView.findViewById(binder.advertiserTextViewId);
             if (binder.ctaTextViewId != 0)
-                nativeAdView.ctaTextView = (TextView) nativeAdView.findViewById(binder.ctaTextViewId);
+                nativeAdView.ctaTextView = nativeAdView.findViewById(binder.ctaTextViewId);
             if (binder.adPreviewImageViewId != 0)
-                nativeAdView.adPreviewImageView = (ImageView) nativeAdView.findViewById(binder.adPreviewImageViewId);
+                nativeAdView.adPreviewImageView = nativeAdView.findViewById(binder.adPreviewImageViewId);
             if (binder.adMarkImageViewId != 0)
-                nativeAdView.adMarkImageView = (ImageView) nativeAdView.findViewById(binder.adMarkImageViewId);
+                nativeAdView.adMarkImageView = nativeAdView.findViewById(binder.adMarkImageViewId);
             adView = nativeAdView;
         }
     }
