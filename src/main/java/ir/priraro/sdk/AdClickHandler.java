@@ -31,8 +31,8 @@ enum AdClickHandler {
         if (CommonUtils.isNetworkAvailable(context)) {
             // Steps are decimal strings: "0" gives next step "1". A non-numeric step throws
             // NumberFormatException.
-            int s = Integer.valueOf(step);
-            String nextStep = String.valueOf(s + 1);
+            int stepNumber = Integer.valueOf(step);
+            String nextStep = String.valueOf(stepNumber + 1);
             boolean nextStepExist = data.AdSteps.get(nextStep) != null;
             // Advances only when the next step exists and the current step's next-step event is
             // not None. It renders with a null parent and view.
@@ -51,25 +51,25 @@ enum AdClickHandler {
             if (CommonUtils.isNetworkAvailable(context)) {
                 stepItem.markConversionSent();
                 boolean rewarded = data.rewarded;
-                int i = Integer.valueOf(step);
+                int stepNumber = Integer.valueOf(step);
                 MagnetStepType stepType = stepItem.getStepType();
                 long loadTime = stepItem.getLoadTime(), impressionTime = stepItem.getImpressionTime();
                 if (!stepItem.getClickEvent().equals(StepEvents.None)) {
                     ErrorLogger.log("Send click");
                     // The isClick argument receives data.rewarded.
-                    new ConversionTracker().sendConversion(stepType, loadTime, impressionTime, data, i, context, rewarded);
+                    new ConversionTracker().sendConversion(stepType, loadTime, impressionTime, data, stepNumber, context, rewarded);
                 }
             }
         }
     }
 
-    final ImpressionDetail getDetail(String str) {
+    final ImpressionDetail getDetail(String impressionId) {
         // Reads and writes share the lock, so a lookup never runs during a put.
         synchronized (lock) {
             ImpressionDetail detail = null;
-            for (Map.Entry<String, ImpressionDetail> d : details.entrySet()) {
-                if (d.getKey().equals(str)) {
-                    detail = d.getValue();
+            for (Map.Entry<String, ImpressionDetail> entry : details.entrySet()) {
+                if (entry.getKey().equals(impressionId)) {
+                    detail = entry.getValue();
                     break;
                 }
             }

@@ -36,7 +36,7 @@ abstract class BaseAd {
         // No-op defaults keep the callbacks non-null until a setter is given null.
         this.adLoadListener = new MagnetAdLoadListener() {
             @Override
-            public void onPreload(int Id, String Url) {
+            public void onPreload(int adId, String preloadUrl) {
 
             }
 

@@ -47,9 +47,9 @@ final class ConversionTracker implements ConversionSender {
                                 // GsonRequest.parseNetworkError), parsed as MagnetErrors JSON.
                                 MagnetErrors errors = new Gson().fromJson(error.getMessage(), MagnetErrors.class);
                                 if (detail.rewarded) {
-                                    final BaseAd retval = MagnetRewardAd.getInstance();
-                                    if (retval != null) {
-                                        retval.notifyRewardFail(errors);
+                                    final BaseAd rewardAd = MagnetRewardAd.getInstance();
+                                    if (rewardAd != null) {
+                                        rewardAd.notifyRewardFail(errors);
                                     }
                                 }
                             } else {
@@ -75,9 +75,9 @@ final class ConversionTracker implements ConversionSender {
     static void notifyRewardError(ImpressionDetail impressionDetail) {
         if (impressionDetail.rewarded) {
             MagnetErrors errors = ImpressionFetcher.unexpectedError();
-            final BaseAd retval = MagnetRewardAd.getInstance();
-            if (retval != null) {
-                retval.notifyRewardFail(errors);
+            final BaseAd rewardAd = MagnetRewardAd.getInstance();
+            if (rewardAd != null) {
+                rewardAd.notifyRewardFail(errors);
             }
         }
     }

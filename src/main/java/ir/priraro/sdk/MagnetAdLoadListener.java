@@ -7,7 +7,7 @@ public interface MagnetAdLoadListener {
     /**
      * With manual loading: the ad is chosen and its content can be fetched with retrieveData.
      */
-    void onPreload(int Id, String Url);
+    void onPreload(int adId, String preloadUrl);
 
     void onReceive();
 
