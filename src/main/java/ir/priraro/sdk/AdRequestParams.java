@@ -139,8 +139,8 @@ final class AdRequestParams {
                 simOperator = "0";
             }
             this.networkOperator = simOperator;
-            // Mode 0 is MODE_PRIVATE. Missing keys give "" for text fields and -1 for the time.
-            SharedPreferences shf = context.getSharedPreferences("LOCATION_SHARED_PREFS", 0);
+            // Missing keys give "" for text fields and -1 for the time.
+            SharedPreferences shf = context.getSharedPreferences("LOCATION_SHARED_PREFS", Context.MODE_PRIVATE);
             String latitude, longitude, city, province, country, address;
             boolean newLocation;
             long locationTime;

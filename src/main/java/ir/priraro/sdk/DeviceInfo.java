@@ -1,5 +1,6 @@
 package ir.priraro.sdk;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 import android.provider.Settings;
@@ -23,8 +24,8 @@ final class DeviceInfo {
     String uuid;
 
     DeviceInfo(Context context) {
-        // imei stays null when either permission check fails.
-        if (CommonUtils.hasPermission(context , "android.permission.READ_PHONE_STATE"))
+        // imei stays null without READ_PHONE_STATE, and is "" when the second check, by the bare name, fails.
+        if (CommonUtils.hasPermission(context , Manifest.permission.READ_PHONE_STATE))
             imei = CommonUtils.hasPermission(context, "READ_PHONE_STATE") ? ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId() : "";
         androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceModel = CommonUtils.getDeviceModel();

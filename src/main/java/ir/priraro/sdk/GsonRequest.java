@@ -118,6 +118,6 @@ final class GsonRequest<T> extends Request<T> {
     public RetryPolicy getRetryPolicy() {
         // One retry at a multiplier of 1.0: under Volley's DefaultRetryPolicy the retry waits
         // 10000 + 10000 = 20000 ms.
-        return new DefaultRetryPolicy(timeoutMs, 1, 1.0f);
+        return new DefaultRetryPolicy(timeoutMs, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
     }
 }
